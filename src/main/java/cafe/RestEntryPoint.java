@@ -21,7 +21,7 @@ public class RestEntryPoint {
     if (!StringUtils.hasText(vcacUrl)) {
       return "No host URL provided as parameter. Usage: 'connect(hostUrl)'";
     }
-    consumerService = new ConsumerService(vcacUrl, SslCertificateTrust.ALWAYS_TRUST);
+    consumerService = new ConsumerService(vcacUrl, SslCertificateTrust.VERIFY);
     return "Connected";
   }
 

@@ -9,7 +9,7 @@ import com.vmware.vcac.platform.security.SslCertificateTrust;
 import java.net.URI;
 import java.net.http.HttpRequest;
 
-/** The services of one server; the stand-in server speaks plain HTTP, so the trust is not used. */
+/** The services of one server; the JDK client checks server certificates, as VERIFY asks. */
 public class ConsumerService {
   private final String url;
   private Authentication authentication;

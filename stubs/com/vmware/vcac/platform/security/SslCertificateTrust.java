@@ -2,5 +2,5 @@
 package com.vmware.vcac.platform.security;
 
 public enum SslCertificateTrust {
-  ALWAYS_TRUST
+  VERIFY
 }
