@@ -18,7 +18,6 @@ import org.springframework.beans.factory.support.BeanDefinitionRegistry;
 import org.springframework.beans.factory.support.SimpleBeanDefinitionRegistry;
 import org.springframework.context.annotation.ClassPathBeanDefinitionScanner;
 import org.springframework.core.type.filter.AssignableTypeFilter;
-import org.springframework.core.type.filter.TypeFilter;
 
 public class RestRegistry {
   private final ConsumerService consumerService;
@@ -90,13 +89,11 @@ public class RestRegistry {
     for (Map.Entry<RegistryCatalog, String> entry : packages.entrySet()) {
       BeanDefinitionRegistry bdr = new SimpleBeanDefinitionRegistry();
       ClassPathBeanDefinitionScanner s = new ClassPathBeanDefinitionScanner(bdr);
-      TypeFilter tf = new AssignableTypeFilter(AbstractService.class);
-      s.addIncludeFilter(tf);
+      s.addIncludeFilter(new AssignableTypeFilter(AbstractService.class));
       RegistryCatalog registry = entry.getKey();
       String pckg = entry.getValue();
-      s.scan(new String[]{pckg});
-      String[] beans = bdr.getBeanDefinitionNames();
-      for (String bean : beans) {
+      s.scan(pckg);
+      for (String bean : bdr.getBeanDefinitionNames()) {
         if (bean.endsWith("Service")) {
           restServices.put(bean, registry);
         }
