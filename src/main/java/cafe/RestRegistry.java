@@ -88,11 +88,11 @@ public class RestRegistry {
   private static void scanForRestServices() {
     for (Map.Entry<RegistryCatalog, String> entry : packages.entrySet()) {
       BeanDefinitionRegistry bdr = new SimpleBeanDefinitionRegistry();
-      ClassPathBeanDefinitionScanner s = new ClassPathBeanDefinitionScanner(bdr);
-      s.addIncludeFilter(new AssignableTypeFilter(AbstractService.class));
+      ClassPathBeanDefinitionScanner scanner = new ClassPathBeanDefinitionScanner(bdr);
+      scanner.addIncludeFilter(new AssignableTypeFilter(AbstractService.class));
       RegistryCatalog registry = entry.getKey();
       String pckg = entry.getValue();
-      s.scan(pckg);
+      scanner.scan(pckg);
       for (String bean : bdr.getBeanDefinitionNames()) {
         if (bean.endsWith("Service")) {
           restServices.put(bean, registry);
